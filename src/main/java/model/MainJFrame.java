@@ -41,7 +41,7 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
-import util.AnimatedGifEncoder;
+import com.madgag.gif.fmsware.AnimatedGifEncoder;
 import util.Function;
 
 /**
