@@ -116,6 +116,8 @@ public class MainJFrame extends JFrame{
 		MainJFrame.availiClick=true;
 		MainJFrame.availianim=true;
 		bimg = Function.toBufferedImage(jimg.GetImageIcon().getImage());
+		// main adds the resize listener only after the window shows, so the placeholder is fitted here.
+		MainJFrame.FitSize();
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		URL url = getClass().getResource("Ic.jpg");    //图标路径；
         Image img = Toolkit.getDefaultToolkit().getImage(url);
