@@ -1373,7 +1373,7 @@ public class MainJFrame extends JFrame{
 		int x,y,x1,y1;
 		double sida;
 		BufferedImage bimgt=new BufferedImage(w,h,BufferedImage.TYPE_INT_RGB);
-		bimgt.setData(bimg2.getData());
+		bimgt.getGraphics().drawImage(bimg2,0,0,null);
 		for(int i=mw-WAVE_RG/2;i<mw+WAVE_RG/2-1;i++)
 		{
 			for( int j=mh-WAVE_RG/2;j<mh+WAVE_RG/2-1;j++)
@@ -1412,7 +1412,7 @@ public class MainJFrame extends JFrame{
 		int x,y;
 		double sida;
 		BufferedImage bimgt=new BufferedImage(w,h,BufferedImage.TYPE_INT_RGB);
-		bimgt.setData(bimg2.getData());
+		bimgt.getGraphics().drawImage(bimg2,0,0,null);
 		for(int i=mw-WAVE_RG/2;i<mw+WAVE_RG/2-1;i++)
 		{
 			for(int j=mh-WAVE_RG/2;j<mh+WAVE_RG/2-1;j++)
