@@ -1618,6 +1618,7 @@ public class MainJFrame extends JFrame{
 			} catch(Exception e2){
 				 System.out.println("jpgToGif Failed:");
 				 e2.printStackTrace();
+				 availianim=true;
 			}             		
 			return;				
 		}         		
@@ -1696,6 +1697,7 @@ public class MainJFrame extends JFrame{
 			} catch(Exception e2){
 				 System.out.println("jpgToGif Failed:");
 				 e2.printStackTrace();
+				 availianim=true;
 			}             		
 			return;
 		}
