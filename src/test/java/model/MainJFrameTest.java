@@ -124,7 +124,7 @@ class MainJFrameTest {
 		Click(ok);
 		Idle();
 	}
-	/** Writes an opaque picture with alpha channel whose pixels all differ, and opens it. */
+	/** Writes an opaque picture with an alpha channel, a gradient across and down, and opens it. */
 	static BufferedImage Open(String name,int w,int h) throws Exception{
 		BufferedImage img=new BufferedImage(w,h,BufferedImage.TYPE_INT_ARGB);
 		for(int x=0;x<w;x++)
