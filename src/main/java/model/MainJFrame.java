@@ -966,13 +966,17 @@ public class MainJFrame extends JFrame{
 			{
 				try       				
 				{
+					// ImageIO.read gives null for a file it cannot decode; that is refused before
+					// anything is changed, so the picture already open stays as it was.
+					BufferedImage bimgread = ImageIO.read(chooser.getSelectedFile());    //加载图片；
+					if(bimgread==null) throw new IOException("cannot decode "+chooser.getSelectedFile());
 					namecount=1;
 					availiable=true;
 					// Each open starts a fresh undo and redo history and restarts the counter used
 					// in save-as and animation file names.
 					stackbimg=new Stack<>();
 					stackbimgrcvr=new Stack<>();
-					bimg = ImageIO.read(chooser.getSelectedFile());    //加载图片；
+					bimg = bimgread;
 					imgabsolupath=chooser.getSelectedFile().getPath();
 					imgtitle=Function.GetNameThroughPath(chooser.getSelectedFile().getPath());//获取图片名称
 					imgformat=Function.GetFormatThroughPath(chooser.getSelectedFile().getPath());

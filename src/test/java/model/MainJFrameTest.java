@@ -183,6 +183,14 @@ class MainJFrameTest {
 		assertSame(MainJFrame.bimg,MainJFrame.jimg.GetImageIcon().getImage());
 		assertEquals("40",MainJFrame.textzoomW.getText());
 		assertEquals("30",MainJFrame.textzoomH.getText());
+		BufferedImage b=MainJFrame.bimg;
+		Files.writeString(new File(dir,"n.png").toPath(),"no picture");
+		Click(Item("打开图片"));
+		Choose("n.png");
+		assertEquals("读取图片出错",Answer(JOptionPane.OK_OPTION));
+		Idle();
+		assertSame(b,MainJFrame.bimg);
+		assertSame(b,MainJFrame.jimg.GetImageIcon().getImage());
 	}
 
 	@Test
