@@ -1600,10 +1600,16 @@ public class MainJFrame extends JFrame{
 					return;
 				}
 			}
+			else
+			{
+				bimg=stackbimg.pop();
+				availianim=true;
+				return;
+			}
 			try{         			
 				   AnimatedGifEncoder e=new AnimatedGifEncoder();
 				   e.setRepeat(0);
-				   e.start(FilePath);
+				   if(!e.start(FilePath)) throw new IOException("cannot write "+FilePath);
 				   // The step is π/36 per frame. With 45 degrees, sum=π/2 and |sum|/step=18, so
 				   // frames 1 to 17 are written and the 17th is held 1000 ms. Each frame swirls
 				   // the original bimg2 by a larger angle, and bimg ends up as the last frame.
@@ -1616,12 +1622,15 @@ public class MainJFrame extends JFrame{
 					   jimg.setImageIcon(bimg); 
 					   jmain.updateUI();
 				   }
-				   e.finish();
+				   if(!e.finish()) throw new IOException("cannot write "+FilePath);
 				   availianim=true;
 				   JOptionPane.showMessageDialog(null, "动图已保存", "Message", JOptionPane.INFORMATION_MESSAGE);
 			} catch(Exception e2){
 				 System.out.println("jpgToGif Failed:");
 				 e2.printStackTrace();
+				 JOptionPane.showMessageDialog(null, "存储动图出错", "Error", JOptionPane.ERROR_MESSAGE);
+				 bimg=stackbimg.pop();
+				 jimg.setImageIcon(bimg);
 				 availianim=true;
 			}             		
 			return;				
@@ -1677,10 +1686,16 @@ public class MainJFrame extends JFrame{
 					return;
 				}
 			}
+			else
+			{
+				bimg=stackbimg.pop();
+				availianim=true;
+				return;
+			}
 			try{         			
 				   AnimatedGifEncoder e=new AnimatedGifEncoder();
 				   e.setRepeat(0);
-				   e.start(FilePath);
+				   if(!e.start(FilePath)) throw new IOException("cannot write "+FilePath);
 				   // Frames run from 1 to WAVE_RG/step-1. Frame i has radius 10i, height
 				   // WAVE_H*10i/WAVE_RG and phase i*stepT, one full 2π cycle over the run. A
 				   // 500-pixel disc gives 49 frames at 100 ms each, the last held 1000 ms. A
@@ -1695,12 +1710,15 @@ public class MainJFrame extends JFrame{
 					   jimg.setImageIcon(bimg); 
 					   jmain.updateUI();
 				   }
-				   e.finish();
+				   if(!e.finish()) throw new IOException("cannot write "+FilePath);
 				   availianim=true;
 				   JOptionPane.showMessageDialog(null, "动图已保存在原图片目录下", "Message", JOptionPane.INFORMATION_MESSAGE);
 			} catch(Exception e2){
 				 System.out.println("jpgToGif Failed:");
 				 e2.printStackTrace();
+				 JOptionPane.showMessageDialog(null, "存储动图出错", "Error", JOptionPane.ERROR_MESSAGE);
+				 bimg=stackbimg.pop();
+				 jimg.setImageIcon(bimg);
 				 availianim=true;
 			}             		
 			return;

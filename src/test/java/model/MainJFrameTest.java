@@ -349,13 +349,13 @@ class MainJFrameTest {
 	void AnimationsWriteGifsAndCanBeUndone() throws Exception{
 		Open("m.png",60,40);
 		BufferedImage b0=MainJFrame.bimg;
+		NotWritten("旋转动画",null,"45");
+		NotWritten("水波动画",null,"10","20");
+		NotWritten("旋转动画","none/rota","45");
+		NotWritten("水波动画","none/wave","10","20");
 		Click(Item("旋转动画"));
 		Fill("45");
-		Choose(null);
-		Until(()->MainJFrame.availianim);
-		Click(Item("旋转动画"));
-		Fill("45");
-		assertEquals("m_Rota_2",Choose("rota").getName());
+		assertEquals("m_Rota_5",Choose("rota").getName());
 		assertEquals("动图已保存",Answer(JOptionPane.OK_OPTION));
 		assertEquals(17,Frames("rota.gif"));
 		Click(Item(" 撤     销   "));
@@ -366,6 +366,19 @@ class MainJFrameTest {
 		Choose("wave");
 		assertEquals("动图已保存在原图片目录下",Answer(JOptionPane.OK_OPTION));
 		assertEquals(3,Frames("wave.gif"));
+	}
+	/** A cancelled chooser (null) or a folder that does not exist leaves the picture and history. */
+	static void NotWritten(String item,String name,String... values) throws Exception{
+		BufferedImage b=MainJFrame.bimg;
+		int depth=MainJFrame.stackbimg.size();
+		Click(Item(item));
+		Fill(values);
+		Choose(name);
+		if(name!=null)assertEquals("存储动图出错",Answer(JOptionPane.OK_OPTION));
+		Until(()->MainJFrame.availianim);
+		assertSame(b,MainJFrame.bimg);
+		assertSame(b,MainJFrame.jimg.GetImageIcon().getImage());
+		assertEquals(depth,MainJFrame.stackbimg.size());
 	}
 
 	@Test
