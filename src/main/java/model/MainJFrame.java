@@ -980,7 +980,7 @@ public class MainJFrame extends JFrame{
 					imgabsolupath=chooser.getSelectedFile().getPath();
 					imgtitle=Function.GetNameThroughPath(chooser.getSelectedFile().getPath());//获取图片名称
 					imgformat=Function.GetFormatThroughPath(chooser.getSelectedFile().getPath());
-					imgpath=chooser.getSelectedFile().getPath().replaceAll("."+imgformat, "");  
+					imgpath=chooser.getSelectedFile().getPath().replaceAll("\\Q."+imgformat+"\\E$", "");  
 					//图片路径，删除后缀；
 					jimg.setImageIcon(bimg); 
 					MainJFrame.FitSize();
