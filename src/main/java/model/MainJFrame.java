@@ -1207,15 +1207,17 @@ public class MainJFrame extends JFrame{
 					JOptionPane.showMessageDialog(null, "参数必须为正实数", "Error", JOptionPane.ERROR_MESSAGE);
 					bimg=stackbimg.pop();
 					return;
-				}    				if(nw<0||nh<0)
+				}
+				// Proportional mode ignores the height field and sets nh = nw*h/w in integer
+				// arithmetic. An 800×600 image at width 400 gets 300; at width 333 it gets 249.
+				// A width that makes nh 0 is refused below, as is a size of 0.
+				if(MainJFrame.radiob.isSelected()==true)nh=nw*bimg2.getHeight()/bimg2.getWidth();
+				if(nw<=0||nh<=0)
 				{
 					JOptionPane.showMessageDialog(null, "参数必须为正实数", "Error", JOptionPane.ERROR_MESSAGE);
 					bimg=stackbimg.pop();         					
 					return;
 				}
-				// Proportional mode ignores the height field and sets nh = nw*h/w in integer
-				// arithmetic. An 800×600 image at width 400 gets 300; at width 333 it gets 249.
-				if(MainJFrame.radiob.isSelected()==true)nh=nw*bimg2.getHeight()/bimg2.getWidth();
 				bimg=new BufferedImage(nw,nh,BufferedImage.TYPE_INT_RGB);
 				
 				for(int i=0;i<nw;i++)
