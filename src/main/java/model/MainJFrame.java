@@ -1334,6 +1334,7 @@ public class MainJFrame extends JFrame{
 					bimg=bimg3;
 				}    						
 			}      		
+			stackbimgrcvr.clear();     //新的操作后不能再恢复被撤销的图片；
 			jimg.setImageIcon(bimg); 
 			MainJFrame.FitSize();
 			jmain.updateUI();
