@@ -912,12 +912,14 @@ public class MainJFrame extends JFrame{
 				return;
 			}
 			// A YES_NO dialog returns YES_OPTION, which has the same value 0 as OK_OPTION, so this
-			// tests for Yes. The write goes to the opened file's path in the current imgformat.
+			// tests for Yes. The write goes to the opened file's path in that file's own format,
+			// whatever format a save-as chose since.
 			int Chooser = JOptionPane.showConfirmDialog(null, "将会覆盖原图，是否继续？", "提示:", JOptionPane.YES_NO_OPTION);  
 	        if (Chooser != JOptionPane.OK_OPTION)       
 	        	return;
 	        try {
-				ImageIO.write(bimg, imgformat,new File(imgabsolupath));
+				if(!ImageIO.write(bimg, Function.GetFormatThroughPath(imgabsolupath),new File(imgabsolupath)))
+					throw new IOException("no writer for this picture");
 			} catch (IOException e1) {
 				JOptionPane.showMessageDialog(null, "存储图片出错", "Error", JOptionPane.ERROR_MESSAGE);
 				e1.printStackTrace();
@@ -1837,10 +1839,12 @@ public class MainJFrame extends JFrame{
 					String formattmp=Function.GetFormatThroughPath(chooser.getSelectedFile().getPath());//获取图片格式
 					// A typed extension other than bmp, jpg or png leaves imgformat as it was, and
 					// the file is written under imgtitle plus that format. imgabsolupath is not
-					// changed, so Save still targets the opened file.
+					// changed, so Save still targets the opened file in its own format. A picture
+					// with alpha has no jpg or bmp writer: write gives false and that is an error.
 					if(formattmp!=null &&(formattmp.toLowerCase().equals("bmp")||formattmp.toLowerCase().equals("jpg")||formattmp.toLowerCase().equals("png")))
 						imgformat=formattmp;
-					ImageIO.write(bimg, imgformat,new File(Function.GetTruePath(chooser.getSelectedFile().getAbsolutePath()),imgtitle+"."+imgformat));
+					if(!ImageIO.write(bimg, imgformat,new File(Function.GetTruePath(chooser.getSelectedFile().getAbsolutePath()),imgtitle+"."+imgformat)))
+						throw new IOException("no writer for this picture");
 				} catch (IOException e1) {
 					JOptionPane.showMessageDialog(null, "存储图片出错", "Error", JOptionPane.ERROR_MESSAGE);
 					e1.printStackTrace();
