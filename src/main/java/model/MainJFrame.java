@@ -695,11 +695,8 @@ public class MainJFrame extends JFrame{
    		label2.setForeground(Color.WHITE);      		
    		p1.add(label2); 
    		p1.add(textrota);
-   		// The axis argument is the frame's current default close operation. Init runs before the
-   		// constructor sets EXIT_ON_CLOSE, so this is still JFrame's default HIDE_ON_CLOSE, value
-   		// 1, which BoxLayout reads as Y_AXIS. The tab's controls therefore stack vertically, here
-   		// and in the other three tabs.
-   		p1.setLayout(new BoxLayout(p1,getDefaultCloseOperation()));   			
+   		// The tab's controls stack vertically, here and in the other three tabs.
+   		p1.setLayout(new BoxLayout(p1,BoxLayout.Y_AXIS));   			
    		MainJPanel p2=new MainJPanel();
    		JLabel label3=new JLabel("水波高度：");  
    		label3.setForeground(Color.WHITE);  
@@ -711,7 +708,7 @@ public class MainJFrame extends JFrame{
    		p2.add(textwaveH);
    		p2.add(label4);
    		p2.add(textwaveT);
-   		p2.setLayout(new BoxLayout(p2,getDefaultCloseOperation()));
+   		p2.setLayout(new BoxLayout(p2,BoxLayout.Y_AXIS));
    			
    		MainJPanel p3=new MainJPanel();
    		JLabel label5=new JLabel("缩放宽度：");
@@ -744,7 +741,7 @@ public class MainJFrame extends JFrame{
    		p3.add(label6);
    		p3.add(textzoomH);
    		p3.add(radiob);
-   		p3.setLayout(new BoxLayout(p3,getDefaultCloseOperation()));
+   		p3.setLayout(new BoxLayout(p3,BoxLayout.Y_AXIS));
 
    		MainJPanel p4=new MainJPanel();
    		String[] items = {"类型1","类型2","类型3","类型4"};
@@ -763,7 +760,7 @@ public class MainJFrame extends JFrame{
    		p4.add(texthahaW);
    		p4.add(label8);
    		p4.add(texthahaH);
-   		p4.setLayout(new BoxLayout(p4,getDefaultCloseOperation()));
+   		p4.setLayout(new BoxLayout(p4,BoxLayout.Y_AXIS));
    		
   
    		// Tab indexes are 0 rotate, 1 wave, 2 zoom and 3 funhouse, which differ from the combo
