@@ -908,11 +908,10 @@ public class MainJFrame extends JFrame{
 				JOptionPane.showMessageDialog(null, "请至少先打开一张图片", "Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
-			// A YES_NO dialog returns YES_OPTION, which has the same value 0 as OK_OPTION, so this
-			// tests for Yes. The write goes to the opened file's path in that file's own format,
-			// whatever format a save-as chose since.
+			// The write goes to the opened file's path in that file's own format, whatever format
+			// a save-as chose since.
 			int Chooser = JOptionPane.showConfirmDialog(null, "将会覆盖原图，是否继续？", "提示:", JOptionPane.YES_NO_OPTION);  
-	        if (Chooser != JOptionPane.OK_OPTION)       
+	        if (Chooser != JOptionPane.YES_OPTION)       
 	        	return;
 	        try {
 				if(!ImageIO.write(bimg, Function.GetFormatThroughPath(imgabsolupath),new File(imgabsolupath)))
@@ -1577,7 +1576,7 @@ public class MainJFrame extends JFrame{
 			if(Math.abs(sum)>2*Math.PI)
 			{
 				int Chooser = JOptionPane.showConfirmDialog(null, "旋转角度较大，耗时较长是否继续？", "提示:", JOptionPane.YES_NO_OPTION);  
-		        if (Chooser != JOptionPane.OK_OPTION)
+		        if (Chooser != JOptionPane.YES_OPTION)
 				{
 		        	bimg=stackbimg.pop();
 		        	availianim=true;
