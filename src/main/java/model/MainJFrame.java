@@ -826,8 +826,7 @@ public class MainJFrame extends JFrame{
 	
 	public  MyJPanel GetMyJPanel2()  //图片显示面板；
 	{
-		MyJPanel p=new MyJPanel(); 
-		return p;
+		return new MyJPanel();
 	}
 
 	public  MainJPanel GetMyJPanel3()  //将各组件封装成容器；
